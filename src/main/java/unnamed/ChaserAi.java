@@ -1,0 +1,155 @@
+package unnamed;
+
+public final class ChaserAi extends ActorBase {
+	private int hitX = 0;
+	private int targetY = 0;
+	private int[] leftOffsets = {-90, -80, -60, -50, -70};
+	private int[] rightOffsets = {90, 80, 60, 50, 70};
+	private int[] yOffsets = {-80, -60, -70, -55, -50, -40, -60};
+	private int counter = 0;
+
+	public final void update() {
+		runLogic();
+	}
+
+	public final void runLogic() {
+		// first update: read spawn parameters
+		if (testFlag(1074266112)) {
+			clearFlag(1074266112);
+			stats[0] = getParam(16399);
+			params[1] = getParam(16400);
+			params[2] = getParam(16401);
+			params[3] = getParam(16402);
+			setState(0);
+			setAnimation(0);
+			return;
+		}
+		Entity target = Game.player;
+		updateFrame();
+		updateTarget(target);
+		getBox(2, Player2.enemyBox);
+		target.getBox(1, Player2.playerBox);
+		if (MathUtil.intersects(Player2.enemyBox, Player2.playerBox)) {
+			if (counter == 0) {
+				if (target.state != 11) {
+					target.damage(params[1]);
+					target.setState(10);
+					target.setAnimation(GameConfig.animations[10][0]);
+				}
+			}
+			if (counter++ > 10) {
+				counter = 0;
+			}
+		} else {
+			counter = 0;
+		}
+		if (state != 6) {
+			if (stats[0] <= 0) {
+				setFlag(1075838976);
+				setState(6);
+				setAnimation(5);
+			}
+		}
+		switch (state) {
+			case 0: {
+				faceTarget(target);
+				if (timer > params[3]) {
+					setState(1);
+					setAnimation(1);
+				}
+				break;
+			}
+			case 1: {
+				if (Math.abs(target.x - x) > params[2] << 8) {
+					x += vx;
+				}
+				if (target.y - y > params[2] << 8) {
+					y += vy;
+				}
+				faceTarget(target);
+				if (Math.abs(target.x - x) <= params[2] << 8 && Math.abs(target.y - y) <= params[2] << 8) {
+					setState(2);
+					setAnimation(2);
+				}
+				break;
+			}
+			case 2: {
+				if (testFlag(1140850688)) {
+					setState(3);
+					setAnimation(3);
+				}
+				break;
+			}
+			case 3: {
+				if (testFlag(1140850688)) {
+					setState(4);
+					setAnimation(4);
+				}
+				break;
+			}
+			case 4: {
+				x += vx;
+				y += vy;
+				vy += ay;
+				vx += ax;
+				if (!isAirborne()) {
+					setState(5);
+					setAnimation(6);
+					faceTarget(target);
+					if (x < target.x) {
+						hitX = target.x + (leftOffsets[MathUtil.randomRange(0, 4)] << 8);
+					}
+					if (x > target.x) {
+						hitX = target.x + (rightOffsets[MathUtil.randomRange(0, 4)] << 8);
+					}
+					targetY = target.y + (yOffsets[MathUtil.randomRange(0, 6)] << 8);
+					if (y > targetY) {
+						vy = -1280;
+					} else {
+						vy = 1792;
+					}
+					if (x > hitX) {
+						vx = -512;
+					} else {
+						vx = 512;
+					}
+				}
+				break;
+			}
+			case 5: {
+				if (Math.abs(hitX - x) > 1280) {
+					x += vx;
+				}
+				if (Math.abs(targetY - y) > 1280) {
+					y += vy;
+				}
+				if (Math.abs(hitX - x) <= 1280 && Math.abs(targetY - y) <= 1280) {
+					setState(0);
+					setAnimation(0);
+				}
+				break;
+			}
+			case 6: {
+				if (testFlag(1140850688)) {
+					setActive(false);
+					setFlag(-2147483520);
+				}
+				break;
+			}
+		}
+		timer++;
+	}
+
+	public final void updateTarget(Player2 player) {
+		if (state != 6) {
+			if (stats[0] <= 0) {
+				setState(6);
+				setAnimation(5);
+			}
+		}
+		if (testFlag(1074790400)) {
+			stats[0] -= player.stats[14];
+			clearFlag(1074790400);
+		}
+	}
+}
