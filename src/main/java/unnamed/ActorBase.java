@@ -223,8 +223,8 @@ public class ActorBase extends Actor
             //Moving
         	case 1:
         	{	
-        		x += velX;
-        		y += velY;
+        		x += vx;
+        		y += vy;
         		
         		if (!isOnScreen())
  				{
@@ -534,7 +534,7 @@ public class ActorBase extends Actor
         	return;
         }
 
-        Sprite cl = Game.sprites[spriteId];        
+        TileMap cl = Game.sprites[spriteId];        
         int screenX = (x >> 8) - Game.cameraX;
         int screenY = (y >> 8) - Game.cameraY;
         cl.draw(g, anim, frame, screenX, screenY, hasFlag(-2147483647));

@@ -12,48 +12,48 @@ public final class ChaseAi extends ActorBase {
 	private static int driftVx;
 	private static int driftVy;
 
-	public final void tick() {
-		update();
+	public final void update() {
+		runLogic();
 	}
 
-	public final void update() {
+	public final void runLogic() {
 		if (hasFlag(1074266112)) {
 			clearFlag(1074266112);
 
-			stats[0] = readParam(16399);
-			params[1] = readParam(16400);
-			params[2] = readParam(16401);
-			params[3] = readParam(16402);
+			stats[0] = getParam(16399);
+			params[1] = getParam(16400);
+			params[2] = getParam(16401);
+			params[3] = getParam(16402);
 			if (variant != 5) {
 				setState(0);
-				setAnimation(0);
+				setAnim(0);
 			} else {
 				params[1] = 10;
 				stats[0] = 1;
 				setState(5);
-				setAnimation(5);
+				setAnim(5);
 			}
 
 			return;
 		}
 
-		Entity target = Game.hero;
-		animate();
+		Player target = Game.player;
+		trackNearestTarget();
 		
 		if (variant != 5) {
 			applyHit(target);
 		}
 
-		getBounds(2, Player.boundsA);
-		target.getBounds(1, Player.boundsB);
+		getBox(2, Actor.boxA);
+		target.getBox(1, Actor.boxB);
 		
-		if (Randomizer.intersects(Player.boundsA, Player.boundsB)) {
-			if (this.hurtCooldown == 0 && Game.hero.state != 11 && Game.hero.state != 10) {
+		if (MathUtil.overlaps(Actor.boxA, Actor.boxB)) {
+			if (this.hurtCooldown == 0 && Game.player.state != 11 && Game.player.state != 10) {
 				int damage = params[1];
 				
-				target.hurt(damage);
+				target.takeDamage(damage);
 				target.setState(10);
-				target.setAnimation(GameConfig.stateAnimations[10][0]);
+				target.setAnim(AnimTable.stateAnims[10][0]);
 			}
 			
 			if (hurtCooldown++ > 10) {
@@ -64,27 +64,27 @@ public final class ChaseAi extends ActorBase {
 		}
 		
 		if (this.state == 6) {
-			move();
+			updatePhysics();
 		}
 		
 		switch (this.state) {
 			case 0:
-				if ((Math.abs(target.x - x) <= params[3] << 8 && Math.abs(target.y - y) <= params[2] << 8) || behavior == 3) { 
-					if (dashCount < Randomizer.random(2, 3)) {
+				if ((Math.abs(target.x - x) <= params[3] << 8 && Math.abs(target.y - y) <= params[2] << 8) || Game.behaviors[kind] == 3) { 
+					if (dashCount < MathUtil.random(2, 3)) {
 						dashCount++;
 						setState(1);
-						setAnimation(1);
+						setAnim(1);
 						
 						if (x < target.x) {
-							targetX = target.x + (leftOffsets[Randomizer.random(0, 4)] << 8);
+							targetX = target.x + (leftOffsets[MathUtil.random(0, 4)] << 8);
 						}
 		
 						if (x > target.x) {
-							targetX = target.x + (rightOffsets[Randomizer.random(0, 4)] << 8);
+							targetX = target.x + (rightOffsets[MathUtil.random(0, 4)] << 8);
 						}
 		
-						targetY = target.y + (verticalOffsets[Randomizer.random(0, 6)] << 8);
-						targetY = target.y + (verticalOffsets[Randomizer.random(0, 6)] << 8);
+						targetY = target.y + (verticalOffsets[MathUtil.random(0, 6)] << 8);
+						targetY = target.y + (verticalOffsets[MathUtil.random(0, 6)] << 8);
 						
 						if (y > targetY) {				
 							vy = -5 << 8; 	
@@ -100,14 +100,14 @@ public final class ChaseAi extends ActorBase {
 						
 						break;
 					} else {
-						face(target);
+						faceTarget(target);
 						
-						if (Randomizer.random(0, 100) > 10) {
+						if (MathUtil.random(0, 100) > 10) {
 							setState(4); 
-							setAnimation(4);
+							setAnim(4);
 						} else {
 							setState(2); 
-							setAnimation(2);
+							setAnim(2);
 						}
 			
 						dashCount = 0;
@@ -125,18 +125,18 @@ public final class ChaseAi extends ActorBase {
 
 				if (Math.abs(targetX - x) <= 5 << 8 && Math.abs(targetY - y) <= 5 << 8) {
 					setState(7);
-					setAnimation(0); 
+					setAnim(0); 
 				}
 				break;
 			case 2:
-				face(target);
+				faceTarget(target);
 				x += vx;
 				vx += ax;
 				
 				if (hasFlag(1140850688)) {
 					setState(3); 
-					setAnimation(3);
-					face(target);
+					setAnim(3);
+					faceTarget(target);
 				}
 				break;
 			case 3:
@@ -150,21 +150,21 @@ public final class ChaseAi extends ActorBase {
 					vy += ay;
 				}
 				
-				if (!isOnScreen() && stateTime > 10) {
-					face(target);
+				if (!isOnScreen() && timer > 10) {
+					faceTarget(target);
 					setState(0); 
-					setAnimation(0);
+					setAnim(0);
 				}
 				break;
 			case 4:
-				face(target);
+				faceTarget(target);
 				
-				if (isActionFrame()) {
+				if (isHitFrame()) {
 					airDriftLaunch();
 				}
 				if (hasFlag(1140850688)) {
 					setState(0); 
-					setAnimation(0);
+					setAnim(0);
 				}
 				break;
 			case 5:
@@ -172,45 +172,45 @@ public final class ChaseAi extends ActorBase {
 				y += driftVy;
 				
 				if (!isOnScreen()) {
-					setAlive(false);
+					setActive(false);
 				}
 				break;
 			case 6:
 				if (hasFlag(1140850688)) {
-					setAlive(false);
+					setActive(false);
 				}
 				break;
 			case 7:
-				if (stateTime > 6) { 
+				if (timer > 6) { 
 					setState(0); 
-					setAnimation(0);
+					setAnim(0);
 				}
 				break;
 			case 8: 
 				x += vx;
 				if (!isOnScreen()) {
-					setAlive(false);
+					setActive(false);
 				}
 				break;
 		}
 
-		stateTime++;
+		timer++;
 	}
 
 	private void airDriftLaunch() {
-		getBounds(2, Player.boundsA);
-		int centerX = (Player.boundsA[0] + Player.boundsA[2]) / 2 << 8;
-		int centerY = (Player.boundsA[1] + Player.boundsA[3]) / 2 << 8;
+		getBox(2, Actor.boxA);
+		int centerX = (Actor.boxA[0] + Actor.boxA[2]) / 2 << 8;
+		int centerY = (Actor.boxA[1] + Actor.boxA[3]) / 2 << 8;
 		int offsetX = 0;
 		int offsetY = 0;
 		int extraX = 0;
 		int extraY = 0;
-		Game.hero.getBounds(1, Player.boundsB);
-		int dx = ((Player.boundsB[0] + Player.boundsB[2]) / 2 << 8) - centerX;
-		int dy = ((Player.boundsB[1] + Player.boundsB[3]) / 2 << 8) - centerY;
-		int dist = Randomizer.distance(dx, dy);
+		Game.player.getBox(1, Actor.boxB);
+		int dx = ((Actor.boxB[0] + Actor.boxB[2]) / 2 << 8) - centerX;
+		int dy = ((Actor.boxB[1] + Actor.boxB[3]) / 2 << 8) - centerY;
+		int dist = MathUtil.distance(dx, dy);
 
-		spawnEffect(60, 5, hasFlag(-2147483647), x >> 8, y >> 8);
+		Actor.spawnEffect(60, 5, x, y, hasFlag(-2147483647));
 
 		int ratioX = (Math.abs(dx) << 8) / dist;
 		int ratioY = (Math.abs(dy) << 8) / dist;
@@ -228,7 +228,7 @@ public final class ChaseAi extends ActorBase {
 		if (state != 6 && stats[0] <= 0) {
 			setFlag(1075838976);
 			setState(6);
-			setAnimation(6);
+			setAnim(6);
 		}
 
 		if (hasFlag(1074790400)) {

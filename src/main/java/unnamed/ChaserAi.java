@@ -14,27 +14,27 @@ public final class ChaserAi extends ActorBase {
 
 	public final void runLogic() {
 		// first update: read spawn parameters
-		if (testFlag(1074266112)) {
+		if (hasFlag(1074266112)) {
 			clearFlag(1074266112);
 			stats[0] = getParam(16399);
 			params[1] = getParam(16400);
 			params[2] = getParam(16401);
 			params[3] = getParam(16402);
 			setState(0);
-			setAnimation(0);
+			setAnim(0);
 			return;
 		}
-		Entity target = Game.player;
-		updateFrame();
+		Player target = Game.player;
+		trackNearestTarget();
 		updateTarget(target);
-		getBox(2, Player2.enemyBox);
-		target.getBox(1, Player2.playerBox);
-		if (MathUtil.intersects(Player2.enemyBox, Player2.playerBox)) {
+		getBox(2, Actor.boxA);
+		target.getBox(1, Actor.boxB);
+		if (MathUtil.overlaps(Actor.boxA, Actor.boxB)) {
 			if (counter == 0) {
 				if (target.state != 11) {
-					target.damage(params[1]);
+					target.takeDamage(params[1]);
 					target.setState(10);
-					target.setAnimation(GameConfig.animations[10][0]);
+					target.setAnim(AnimTable.stateAnims[10][0]);
 				}
 			}
 			if (counter++ > 10) {
@@ -47,7 +47,7 @@ public final class ChaserAi extends ActorBase {
 			if (stats[0] <= 0) {
 				setFlag(1075838976);
 				setState(6);
-				setAnimation(5);
+				setAnim(5);
 			}
 		}
 		switch (state) {
@@ -55,7 +55,7 @@ public final class ChaserAi extends ActorBase {
 				faceTarget(target);
 				if (timer > params[3]) {
 					setState(1);
-					setAnimation(1);
+					setAnim(1);
 				}
 				break;
 			}
@@ -69,21 +69,21 @@ public final class ChaserAi extends ActorBase {
 				faceTarget(target);
 				if (Math.abs(target.x - x) <= params[2] << 8 && Math.abs(target.y - y) <= params[2] << 8) {
 					setState(2);
-					setAnimation(2);
+					setAnim(2);
 				}
 				break;
 			}
 			case 2: {
-				if (testFlag(1140850688)) {
+				if (hasFlag(1140850688)) {
 					setState(3);
-					setAnimation(3);
+					setAnim(3);
 				}
 				break;
 			}
 			case 3: {
-				if (testFlag(1140850688)) {
+				if (hasFlag(1140850688)) {
 					setState(4);
-					setAnimation(4);
+					setAnim(4);
 				}
 				break;
 			}
@@ -94,15 +94,15 @@ public final class ChaserAi extends ActorBase {
 				vx += ax;
 				if (!isAirborne()) {
 					setState(5);
-					setAnimation(6);
+					setAnim(6);
 					faceTarget(target);
 					if (x < target.x) {
-						hitX = target.x + (leftOffsets[MathUtil.randomRange(0, 4)] << 8);
+						hitX = target.x + (leftOffsets[MathUtil.random(0, 4)] << 8);
 					}
 					if (x > target.x) {
-						hitX = target.x + (rightOffsets[MathUtil.randomRange(0, 4)] << 8);
+						hitX = target.x + (rightOffsets[MathUtil.random(0, 4)] << 8);
 					}
-					targetY = target.y + (yOffsets[MathUtil.randomRange(0, 6)] << 8);
+					targetY = target.y + (yOffsets[MathUtil.random(0, 6)] << 8);
 					if (y > targetY) {
 						vy = -1280;
 					} else {
@@ -125,12 +125,12 @@ public final class ChaserAi extends ActorBase {
 				}
 				if (Math.abs(hitX - x) <= 1280 && Math.abs(targetY - y) <= 1280) {
 					setState(0);
-					setAnimation(0);
+					setAnim(0);
 				}
 				break;
 			}
 			case 6: {
-				if (testFlag(1140850688)) {
+				if (hasFlag(1140850688)) {
 					setActive(false);
 					setFlag(-2147483520);
 				}
@@ -140,14 +140,14 @@ public final class ChaserAi extends ActorBase {
 		timer++;
 	}
 
-	public final void updateTarget(Player2 player) {
+	public final void updateTarget(Player player) {
 		if (state != 6) {
 			if (stats[0] <= 0) {
 				setState(6);
-				setAnimation(5);
+				setAnim(5);
 			}
 		}
-		if (testFlag(1074790400)) {
+		if (hasFlag(1074790400)) {
 			stats[0] -= player.stats[14];
 			clearFlag(1074790400);
 		}

@@ -187,9 +187,9 @@ public final class Guard extends ActorBase
                 {
                     setActive(false);
                 }
-                if (velY == 0)
+                if (vy == 0)
                 {
-                    velY = 1280;
+                    vy = 1280;
                 }
                 break;
             }

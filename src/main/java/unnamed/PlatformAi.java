@@ -6,7 +6,7 @@ public final class PlatformAi extends ActorBase {
 	}
 
 	private void runLogic() {
-		if (testFlag(1074266112)) {
+		if (hasFlag(1074266112)) {
 			clearFlag(1074266112);
 			params[0] = getParam(16399);
 			params[1] = getParam(16400);
@@ -34,10 +34,10 @@ public final class PlatformAi extends ActorBase {
 			return;
 		}
 		Game.player.checkPlatform(this);
-		timer += getTimeStep();
+		timer += getFrameStep();
 		switch (state) {
 			case 0: {
-				if (timer > 10 * getTimeStep()) {
+				if (timer > 10 * getFrameStep()) {
 					setState(1);
 					if (params[3] == 1 || params[3] == 0) {
 						vy = Math.abs(params[1]) * params[6] << 8;
@@ -48,7 +48,7 @@ public final class PlatformAi extends ActorBase {
 				break;
 			}
 			case 1: {
-				applyVelocity();
+				updateMotion();
 				if (params[6] == 1) {
 					if (params[3] == 1 || params[3] == 0) {
 						if (y >= params[4] << 8) {

@@ -6,7 +6,7 @@ public final class ShooterAi extends ActorBase {
    }
 
    private void runLogic() {
-      if(this.testFlag(1074266112)) {
+      if(this.hasFlag(1074266112)) {
          this.attributes |= 1 << 24;
          this.clearFlag(1074266112);
          this.setState(0);
@@ -19,33 +19,33 @@ public final class ShooterAi extends ActorBase {
             if(this.params[0] <= 0) {
                this.params[0] = this.getParam(16399);
                this.setState(1);
-               this.setAnimation(++this.animIndex);
+               this.setAnim(++this.animIndex);
             }
             break;
          case 1:
             this.updateMotion();
-            this.interactWith(Game.player);
-            if(this.touches((Player2)Game.player)) {
-               Game.player.damage(this.params[1]);
+            this.touchPlayer(Game.player);
+            if(this.touches((Player)Game.player)) {
+               Game.player.takeDamage(this.params[1]);
             }
 
-            if(!Player2.forceRetreat && this.isWithinBounds(20)) {
+            if(!Player.forceRetreat && this.isWithinBounds(20)) {
                break;
             }
 
             this.setState(2);
-            this.setAnimation(++this.animIndex);
+            this.setAnim(++this.animIndex);
             Game.effectType = 2;
             Game.effectTime = 10;
             Game.effectActive = true;
             break;
          case 2:
-            if(!this.testFlag(1140850688)) {
+            if(!this.hasFlag(1140850688)) {
                break;
             }
 
             this.setState(0);
-            this.setAnimation(this.animIndex -= 2);
+            this.setAnim(this.animIndex -= 2);
             this.y = this.originY;
          }
 

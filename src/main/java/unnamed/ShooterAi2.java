@@ -3,32 +3,32 @@ package unnamed;
 public final class ShooterAi2 extends ActorBase {
 	public int despawnTimer = 0;
 
-	public final void tick() {
-		update();
+	public final void update() {
+		runLogic();
 	}
 
-	public final void update() {
+	public final void runLogic() {
 		if (hasFlag(1074266112)) {
-			stats[0] = readParam(16399);
-			stats[1] = readParam(16400);
-			params[2] = readParam(16401);
-			params[3] = readParam(16402);
-			params[4] = readParam(16403);
-			params[5] = readParam(16404);
-			params[6] = readParam(16405);
+			stats[0] = getParam(16399);
+			stats[1] = getParam(16400);
+			params[2] = getParam(16401);
+			params[3] = getParam(16402);
+			params[4] = getParam(16403);
+			params[5] = getParam(16404);
+			params[6] = getParam(16405);
 
 			clearFlag(1074266112);
 
 			if (variant != 11) {
 				if (params[6] == 0) {
 					setState(1);
-					setAnimation(2);
+					setAnim(2);
 				} else if (params[6] == 1) {
 					setState(8);
-					setAnimation(1);
+					setAnim(1);
 				}
 				
-				initPosition();
+				saveHome();
 			} else {
 				stats[0] = 1;
 			}
@@ -36,44 +36,44 @@ public final class ShooterAi2 extends ActorBase {
 			return;
 		}
 
-		Player target = Game.hero;
-		animate();
+		Player target = Game.player;
+		trackNearestTarget();
 
-		move();
+		updatePhysics();
 
 		if (variant != 11 && this.state != 6) {
-			checkHits();
+			checkDamage();
 		}
 		
 		if (stats[0] <= 0 && this.state != 7 && this.state != 6) {
 			setFlag(1075838976);
 			setState(6);
-			setAnimation(9);
+			setAnim(9);
 		}
 
-		getBounds(2, Player.boundsA);
-		target.getBounds(1, Player.boundsB);
+		getBox(2, Actor.boxA);
+		target.getBox(1, Actor.boxB);
 		
-		if (Randomizer.intersects(Player.boundsA, Player.boundsB) && Game.hero.state != 11 && Game.hero.state != 10) {
-			Game.hero.hurt(5);
-			Game.hero.setState(10);
-			Game.hero.setAnimation(GameConfig.stateAnimations[10][0]);
+		if (MathUtil.overlaps(Actor.boxA, Actor.boxB) && Game.player.state != 11 && Game.player.state != 10) {
+			Game.player.takeDamage(5);
+			Game.player.setState(10);
+			Game.player.setAnim(AnimTable.stateAnims[10][0]);
 		}
 		
 		if (variant == 0 && hasFlag(1140850688)) {
 			setState(0); 
-			setAnimation(1);
+			setAnim(1);
 		}
 		
 		switch (this.state) {
 			case 0:
-				if (stateTime > params[4]) {
+				if (timer > params[4]) {
 					if (params[6] == 0) {
 						setState(2); 
-						setAnimation(3);
+						setAnim(3);
 					} else if (params[6] == 1) {
 						setState(4); 
-						setAnimation(6);
+						setAnim(6);
 					}
 					
 					break;
@@ -81,74 +81,74 @@ public final class ShooterAi2 extends ActorBase {
 	
 				break;
 			case 1:
-				if (!isNearTarget(params[5])) {
+				if (!inRange(params[5])) {
 					setState(2); 
-					setAnimation(3);
+					setAnim(3);
 				}
 	
-				if (canSeeTarget(params[2], true)) {
+				if (isPlayerNear(params[2], true)) {
 					setState(3); 
-					setAnimation(4);
+					setAnim(4);
 				}
 	
-				if (!Player.playerInView || Player.playerDown) {
+				if (!Actor.pathClear || Actor.blocked) {
 					setState(2); 
-					setAnimation(3);
+					setAnim(3);
 				}
 				break;
 			case 2:
 				if (hasFlag(1140850688)) {
-					turn();
+					endAction();
 					setState(1); 
-					setAnimation(2);
+					setAnim(2);
 				}
 				break;
 			case 3:
-				if (stateTime > 24 || Player.playerDown || !Player.playerInView) {
+				if (timer > 24 || Actor.blocked || !Actor.pathClear) {
 					setState(0); 
-					setAnimation(1);
+					setAnim(1);
 				}
 				break;
 			case 4:
-				if (isActionFrame()) {
-					Player mine = Player.spawn(43, 11, x, (((y >> 8) - 30) << 8), getDirection() == -1);
+				if (isHitFrame()) {
+					Actor mine = Actor.spawnEffect(43, 11, x, (((y >> 8) - 30) << 8), getDirection() == -1);
 					mine.setState(7);
-					mine.setAnimation(11);
+					mine.setAnim(11);
 				}
 				
 				if (hasFlag(1140850688)) {
 					setState(0); 
-					setAnimation(1);
+					setAnim(1);
 				}
 				break;
 			case 5:
 				if (hasFlag(1140850688)) {
 					setState(0); 
-					setAnimation(1);
+					setAnim(1);
 				}
 				break;
 			case 6:
 				if (hasFlag(1140850688)) {
-					setAlive(false);
+					setActive(false);
 					setFlag(-2147483520);
 				}
 				break;
 			case 7: 
-				if (Player.playerDown) {
+				if (Actor.blocked) {
 					if (despawnTimer++ > 30) {
 						despawnTimer = 0;
-						setAlive(false);
+						setActive(false);
 					}
 				}
 				break;
 			case 8: 
-				if (canSeeTarget(params[2], true)) {
+				if (isPlayerNear(params[2], true)) {
 					setState(4); 
-					setAnimation(6);
+					setAnim(6);
 				}
 				break;
 		}
 
-		stateTime++;
+		timer++;
 	}
 }

@@ -164,8 +164,8 @@ public final class Soldier extends ActorBase
                         setDestination(params[4], y >> 8);
 
                         // Keep the destination within the allowed range around home
-                        int upperBound = homeX + (params[3] << 8);
-                        int lowerBound = homeX - (params[3] << 8);
+                        int upperBound = originX + (params[3] << 8);
+                        int lowerBound = originX - (params[3] << 8);
                         if ((params[4] << 8) >= upperBound)
                         {
                             setDestination(upperBound >> 8, y >> 8);
@@ -179,7 +179,7 @@ public final class Soldier extends ActorBase
                         checkDestination(Actor.boxA, Game.player.getDirection(), 0);
                         if(!Actor.landed)
                         {
-                           setDestination(homeX >> 8, y >> 8);
+                           setDestination(originX >> 8, y >> 8);
                         }
                     }
                     else

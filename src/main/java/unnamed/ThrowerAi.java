@@ -8,7 +8,7 @@ public final class ThrowerAi extends ActorBase {
 	}
 
 	private void runLogic() {
-		if (testFlag(1074266112)) {
+		if (hasFlag(1074266112)) {
 			clearFlag(1074266112);
 			setState(0);
 			params[0] = getParam(16399);
@@ -16,33 +16,33 @@ public final class ThrowerAi extends ActorBase {
 			params[2] = getParam(16401);
 			return;
 		}
-		Entity target = Game.player;
+		Player target = Game.player;
 		switch (state) {
 			case 0: {
 				params[0]--;
 				if (params[0] <= 0) {
 					params[0] = getParam(16399);
 					setState(1);
-					setAnimation(++animIndex);
+					setAnim(++animIndex);
 				}
 				break;
 			}
 			case 1: {
-				if (testFlag(1140850688)) {
+				if (hasFlag(1140850688)) {
 					setFlag(1107296256);
 					setState(2);
-					setAnimation(++animIndex);
+					setAnim(++animIndex);
 					y = originY;
 				}
 				break;
 			}
 			case 2: {
-				if (touches((Player2) Game.player)) {
+				if (touches((Player) Game.player)) {
 					if (fireCooldown == 0) {
-						interactWith(Game.player);
-						target.damage(params[1]);
+						touchPlayer(Game.player);
+						target.takeDamage(params[1]);
 						target.setState(10);
-						target.setAnimation(GameConfig.animations[10][0]);
+						target.setAnim(AnimTable.stateAnims[10][0]);
 					}
 					if (fireCooldown++ > 20) {
 						fireCooldown = 0;
@@ -50,12 +50,12 @@ public final class ThrowerAi extends ActorBase {
 				} else {
 					fireCooldown = 0;
 				}
-				if (testFlag(1140850688)) {
+				if (hasFlag(1140850688)) {
 					params[2]--;
 					if (params[2] <= 0) {
 						params[2] = getParam(16401);
 						setState(0);
-						setAnimation(animIndex -= 2);
+						setAnim(animIndex -= 2);
 						clearFlag(1107296256);
 					}
 				}
