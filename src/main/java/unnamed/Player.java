@@ -40,6 +40,8 @@ public final class Player extends Actor
             fly();
             return;
         }
+        // input is off only for the zip, also when a hit cuts it short
+        Game.setInputEnabled(true);
         if (state == 3 || state == 10 || state == 11)
         {
             vx = 0;
@@ -82,6 +84,11 @@ public final class Player extends Actor
                 setState(5);
                 setAnim(AnimTable.stateAnims[5][0]);
             }
+        }
+        // a locked camera keeps the hero in view
+        if ((zoneFlags & 0xe000000) != 0)
+        {
+            x = Math.max(Game.viewBounds[0] + 6 << 8, Math.min(Game.viewBounds[2] - 6 << 8, x));
         }
         if (y >> 8 > Game.levelHeight)
         {
