@@ -149,6 +149,14 @@ public class HeroTest
         Play.run(40);
         assertEquals(220, Game.player.y >> 8);
         assertEquals(0, Game.player.state);
+
+        Game.player.x = 50 << 8;
+        Game.holdKey(1, true);
+        Game.step();
+        Game.holdKey(1, false);
+        Game.player.setState(10);
+        Game.step();
+        assertTrue(Game.inputEnabled);
     }
 
     @Test

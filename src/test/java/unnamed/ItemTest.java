@@ -57,9 +57,11 @@ public class ItemTest
         Game.player.x = 290 << 8;
         Play.run(2);
         assertEquals(300 - Game.viewWidth / 2, Game.cameraX);
-        Game.player.x = 330 << 8;
+        Game.player.x = 450 << 8;
         Game.step();
         assertEquals(300 - Game.viewWidth / 2, Game.cameraX);
+        assertEquals(Game.viewBounds[2] - 6, Game.player.x >> 8);
+        Game.player.x = 330 << 8;
         Game.player.hitTarget(Play.actor(1));
         Play.run(12);
         assertFalse(Play.actor(1).active);
