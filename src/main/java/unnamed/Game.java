@@ -125,16 +125,15 @@ public final class Game extends Canvas implements Runnable
         }
         placedCount = placements.length;
         actors = new Actor[placedCount + 32];
-        actorSlots = new int[placedCount + 1];
+        int maxId = 0;
+        for (int i = 0; i < placedCount; i++)
+        {
+            maxId = Math.max(maxId, placements[i][1]);
+        }
+        actorSlots = new int[maxId + 1];
         for (int i = 0; i < placedCount; i++)
         {
             actors[i] = Actor.create(placements[i]);
-            if (placements[i][1] >= actorSlots.length)
-            {
-                int[] slots = new int[placements[i][1] + 1];
-                System.arraycopy(actorSlots, 0, slots, 0, actorSlots.length);
-                actorSlots = slots;
-            }
             actorSlots[placements[i][1]] = i;
         }
         player = new Player();
