@@ -256,10 +256,11 @@ public abstract class Actor
         originY = y;
     }
 
+    // null when no placed actor has the id
     public static final Actor findActor(int id, boolean any)
     {
-        Actor a = Game.actors[Game.actorSlots[id]];
-        return any || a.active ? a : null;
+        Actor a = id < 0 || id >= Game.actorSlots.length ? null : Game.actors[Game.actorSlots[id]];
+        return a != null && a.id == id && (any || a.active) ? a : null;
     }
 
     public final boolean isPlayerNear(int d, boolean ahead)

@@ -390,19 +390,19 @@ public class ActorBase extends Actor
 	            objB.setAnim(AnimTable.stateAnims[0][0]);
 	            
 	            Actor minion = findActor(params[0], true);
-            	minion.setAnim(0);
+            	if (minion != null) minion.setAnim(0);
 	            
                 setAnim(1);
         	}else{
         		Actor minion = findActor(params[0], true);
-            	minion.setAnim(0);
+            	if (minion != null) minion.setAnim(0);
         	}
         }
         
         if(anim == 1){
         	
         	Actor minion = findActor(params[0], true);
-        	minion.setAnim(1);
+        	if (minion != null) minion.setAnim(1);
         	 
         	setAnim(2);
         }	
@@ -410,7 +410,7 @@ public class ActorBase extends Actor
         if(anim == 2){
         	
         	Actor minion = findActor(params[0], true);
-        	minion.setAnim(2);
+        	if (minion != null) minion.setAnim(2);
         }
     }
     

@@ -65,8 +65,7 @@ public final class BossAi extends ActorBase {
 							}
 							setState(2);
 							setAnim(6);
-						}
-						if (Player.chaseOverride || !Player.holdPosition) {
+						} else if (Player.chaseOverride || !Player.holdPosition) {
 							setAnim(3);
 							walk();
 						}

@@ -9,8 +9,8 @@ public final class ChaseAi extends ActorBase {
 	private int[] verticalOffsets = new int[]{-1280 / 16, -960 / 16, -1120 / 16, -880 / 16, -800 / 16, -640 / 16, -960 / 16};
 	private int dashCount;
 	private int hurtCooldown;
-	private static int driftVx;
-	private static int driftVy;
+	private int driftVx;
+	private int driftVy;
 
 	public final void update() {
 		runLogic();
@@ -210,18 +210,18 @@ public final class ChaseAi extends ActorBase {
 		int dy = ((Actor.boxB[1] + Actor.boxB[3]) / 2 << 8) - centerY;
 		int dist = MathUtil.distance(dx, dy);
 
-		Actor.spawnEffect(60, 5, x, y, hasFlag(-2147483647));
+		ChaseAi shot = (ChaseAi) Actor.spawnEffect(60, 5, x, y, hasFlag(-2147483647));
 
 		int ratioX = (Math.abs(dx) << 8) / dist;
 		int ratioY = (Math.abs(dy) << 8) / dist;
 
 		if (getDirection() == 1) {
-			driftVx = 2048 * ratioX >> 8;
+			shot.driftVx = 2048 * ratioX >> 8;
 		} else {
-			driftVx = -2048 * ratioX >> 8;
+			shot.driftVx = -2048 * ratioX >> 8;
 		}
 		
-		driftVy = 2048 * ratioY >> 8;
+		shot.driftVy = 2048 * ratioY >> 8;
 	}
 
 	public final void applyHit(Player attacker) {

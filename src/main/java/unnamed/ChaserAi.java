@@ -61,10 +61,10 @@ public final class ChaserAi extends ActorBase {
 			}
 			case 1: {
 				if (Math.abs(target.x - x) > params[2] << 8) {
-					x += vx;
+					x += target.x > x ? Math.abs(vx) : -Math.abs(vx);
 				}
-				if (target.y - y > params[2] << 8) {
-					y += vy;
+				if (Math.abs(target.y - y) > params[2] << 8) {
+					y += target.y > y ? Math.abs(vy) : -Math.abs(vy);
 				}
 				faceTarget(target);
 				if (Math.abs(target.x - x) <= params[2] << 8 && Math.abs(target.y - y) <= params[2] << 8) {

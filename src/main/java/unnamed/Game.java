@@ -80,7 +80,7 @@ public final class Game extends Canvas implements Runnable
     public static boolean inputEnabled = true;
     public static int checkX, checkY, checkAttributes;
     private static int heldKeys;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     public Game() throws Exception
     {

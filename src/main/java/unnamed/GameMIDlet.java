@@ -36,7 +36,10 @@ public final class GameMIDlet extends MIDlet
 
     protected final void destroyApp(boolean unconditional)
     {
-        game.stop();
+        if (game != null)
+        {
+            game.stop();
+        }
         SoundPlayer.stop();
     }
 }

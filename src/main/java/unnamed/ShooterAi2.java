@@ -60,7 +60,7 @@ public final class ShooterAi2 extends ActorBase {
 			Game.player.setAnim(AnimTable.stateAnims[10][0]);
 		}
 		
-		if (variant == 0 && hasFlag(1140850688)) {
+		if (variant == 0 && state != 6 && hasFlag(1140850688)) {
 			setState(0); 
 			setAnim(1);
 		}

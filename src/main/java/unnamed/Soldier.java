@@ -246,7 +246,11 @@ public final class Soldier extends ActorBase
             {
                 setState(3);
  
-               if(isPlayerNear(40, true))
+               if(params[11] == 0)
+               {
+            	   setAnim(11);
+               }
+               else if(isPlayerNear(40, true))
                {
             	   setAnim(8);
                }

@@ -62,6 +62,9 @@ public final class SoundPlayer {
 				if (player != null && player.getState() == 400) {
 					player.stop();	
 				}
+				if (player != null) {
+					player.close();
+				}
 
 				player = createPlayer(sound);
 				current = sound;

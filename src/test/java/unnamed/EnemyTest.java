@@ -57,6 +57,11 @@ public class EnemyTest
         Play.run(20);
         assertEquals(11, Play.actor(0).anim);
         assertEquals(1, Play.spawned(84));
+
+        Play.level(new int[] {2, 0, 100, 220, 3, 1, 0, 0, 40, 8, 150, 60, 0, 100, 0});
+        Play.run(15);
+        assertEquals(11, Play.actor(0).anim);
+        assertEquals(1, Play.spawned(84));
     }
 
     @Test
@@ -102,6 +107,8 @@ public class EnemyTest
         Game.player.x = boss.x - (25 << 8);
         Game.step();
         assertEquals(2, boss.state);
+        assertEquals(6, boss.anim);
+        assertEquals(140, boss.x >> 8);
         Play.swing();
         assertEquals(10, boss.stats[0]);
         Play.swing();
@@ -145,9 +152,19 @@ public class EnemyTest
         Game.player.y = fired.y + (10 << 8);
         Play.run(2);
         assertEquals(90, Game.player.stats[0]);
-        int x = fired.x, y = fired.y;
+
+        Play.level(new int[] {4, 0, 40, 150, 0, 0, 0, 0, 40, 6, 0, 0}, new int[] {4, 1, 160, 150, 0, 0, 0, 0, 40, 6, 0, 0});
+        Game.player.x = 100 << 8;
         Game.step();
-        assertTrue(fired.x != x || fired.y != y);
+        Play.actor(0).setState(4);
+        Play.actor(0).setAnim(4);
+        Play.run(4);
+        Play.actor(1).setState(4);
+        Play.actor(1).setAnim(4);
+        Actor first = Game.actors[Game.placedCount];
+        int x = first.x;
+        Play.run(6);
+        assertTrue(first.x > x);
 
         chase = Play.actor(0);
         Game.player.hitTarget(chase);
@@ -181,6 +198,27 @@ public class EnemyTest
         assertEquals(6, chaser.state);
         Play.run(12);
         assertFalse(chaser.active);
+    }
+
+    @Test
+    public void chaserComesBackAfterItsLeapAndRisesToAHeroAbove() throws Exception
+    {
+        Play.level(new int[] {5, 0, 270, 220, 0, 1, -512, -1024, 30, 6, 30, 20});
+        Actor chaser = Play.actor(0);
+        Game.player.x = 200 << 8;
+        Game.player.stats[0] = 30000;
+        Play.run(300);
+        assertTrue(Math.abs(chaser.x - Game.player.x) <= 100 << 8);
+        assertTrue(Math.abs(chaser.y - Game.player.y) <= 100 << 8);
+
+        Play.level(new int[] {5, 0, 100, 220, 0, 1, -512, -1024, 30, 6, 30, 20});
+        chaser = Play.actor(0);
+        for (int i = 0; i < 100 && chaser.state != 2; i++)
+        {
+            Game.player.y = 150 << 8;
+            Game.step();
+        }
+        assertEquals(2, chaser.state);
     }
 
     @Test
@@ -227,6 +265,14 @@ public class EnemyTest
         assertEquals(6, layer.state);
         Play.run(12);
         assertFalse(layer.active);
+
+        Play.level(new int[] {8, 0, 300, 220, 0, 0, 0, 0, 20, 0, 60, 0, 20, 20, 0});
+        Actor still = Play.actor(0);
+        Game.step();
+        Game.player.hitTarget(still);
+        Game.player.hitTarget(still);
+        Play.run(20);
+        assertFalse(still.active);
     }
 
     @Test

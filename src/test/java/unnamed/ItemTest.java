@@ -81,6 +81,12 @@ public class ItemTest
         assertEquals(0, Game.player.state);
         assertEquals(2, minion.anim);
         assertEquals(2, Play.actor(0).anim);
+
+        Play.level(new int[] {51, 0, 40, 220, 0, 0, 0, 0, -1});
+        Play.run(2);
+        Game.holdKey(16384, true);
+        Game.step();
+        assertEquals(2, Play.actor(0).anim);
     }
 
     @Test
