@@ -329,7 +329,7 @@ public class ActorBase extends Actor
 	                player.chargeX = me.x;
 
                     if(params[6] < 0) return;
-                    Actor nearbyTarget = Game.actors[Game.actorSlots[params[6]]];
+                    Actor nearbyTarget = findActor(params[6], true);
                     if(nearbyTarget != null){
 	                    player.aimX = nearbyTarget.x;
 	                    player.aimY = nearbyTarget.y;

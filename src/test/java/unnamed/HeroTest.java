@@ -157,6 +157,13 @@ public class HeroTest
         Game.player.setState(10);
         Game.step();
         assertTrue(Game.inputEnabled);
+
+        Play.level(new int[] {50, 0, 60, 200, 2, 0, 0, 0, 1, 0, 0, -1, -1, -1, 5, 1});
+        Game.player.x = 50 << 8;
+        Game.step();
+        Game.holdKey(1, true);
+        Game.step();
+        assertEquals(60, Game.player.aimX >> 8);
     }
 
     @Test
