@@ -322,7 +322,7 @@ public class ActorBase extends Actor
         	}
         }else if(anim == 2){
         	if(params[0] != 0){
-        		if(isNear(player) && KeyState.isKeyHeld(1)){
+        		if(isNear(player) && KeyState.isKeyPressed(1)){
         			
         			//Set attack event
         			player.charging = params[7] > 0 ? true:false;
@@ -384,7 +384,7 @@ public class ActorBase extends Actor
 	    Player objB = Game.player;  
         
         if(anim == 0){
-        	if( touches(objB) && KeyState.isKeyHeld(16384) && Actor.landed ){
+        	if( touches(objB) && KeyState.isKeyPressed(16384) && Actor.landed ){
         		
         		objB.setState(0);
 	            objB.setAnim(AnimTable.stateAnims[0][0]);

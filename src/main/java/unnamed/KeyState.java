@@ -91,17 +91,17 @@ public final class KeyState
         return (keysDoubleTapped & k) != 0;
     }
 
-    public static final boolean isKeyHeld(int k)
+    public static final boolean isKeyPressed(int k)
     {
         return (keysPressed & k) != 0;
     }
 
-    public static final int toKeyMask(int gameAction)
+    public static final int toKeyMask(int keyCode)
     {
-        if(gameAction < 0)
-            gameAction = -gameAction;
+        if(keyCode < 0)
+            keyCode = -keyCode;
 
-        switch(gameAction)
+        switch(keyCode)
         {
             case 1:
             case 50:

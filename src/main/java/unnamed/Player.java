@@ -111,14 +111,14 @@ public final class Player extends Actor
             vx = 768;
             clearFlag(-2147483647);
         }
-        if (KeyState.isKeyHeld(1) && (platform != null || !isAirborne()))
+        if (KeyState.isKeyPressed(1) && (platform != null || !isAirborne()))
         {
             platform = null;
             vy = -1792;
             setState(5);
             setAnim(AnimTable.stateAnims[5][0]);
         }
-        if (KeyState.isKeyHeld(16384))
+        if (KeyState.isKeyPressed(16384))
         {
             Actor target = nearestLeft;
             if (target == null || nearestRight != null

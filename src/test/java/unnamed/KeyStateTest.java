@@ -29,10 +29,10 @@ public class KeyStateTest
         KeyState.reset();
         KeyState.queueKey(8);
         KeyState.poll();
-        assertTrue(KeyState.isKeyHeld(8) && KeyState.isKeyDown(8) && KeyState.anyKeyPressed());
+        assertTrue(KeyState.isKeyPressed(8) && KeyState.isKeyDown(8) && KeyState.anyKeyPressed());
         KeyState.emptyKey = 8;
         KeyState.poll();
-        assertFalse(KeyState.isKeyHeld(8));
+        assertFalse(KeyState.isKeyPressed(8));
         assertTrue(KeyState.isKeyDown(8));
         KeyState.queueKey(0);
         KeyState.queueKey(8);
