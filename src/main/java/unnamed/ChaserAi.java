@@ -1,12 +1,12 @@
 package unnamed;
 
 public final class ChaserAi extends ActorBase {
-	private int hitX = 0;
+	private int targetX = 0;
 	private int targetY = 0;
 	private int[] leftOffsets = {-90, -80, -60, -50, -70};
 	private int[] rightOffsets = {90, 80, 60, 50, 70};
 	private int[] yOffsets = {-80, -60, -70, -55, -50, -40, -60};
-	private int counter = 0;
+	private int hurtCooldown = 0;
 
 	public final void update() {
 		runLogic();
@@ -26,22 +26,22 @@ public final class ChaserAi extends ActorBase {
 		}
 		Player target = Game.player;
 		trackNearestTarget();
-		updateTarget(target);
+		applyHit(target);
 		getBox(2, Actor.boxA);
 		target.getBox(1, Actor.boxB);
 		if (MathUtil.overlaps(Actor.boxA, Actor.boxB)) {
-			if (counter == 0) {
+			if (hurtCooldown == 0) {
 				if (target.state != 11) {
 					target.takeDamage(params[1]);
 					target.setState(10);
 					target.setAnim(AnimTable.stateAnims[10][0]);
 				}
 			}
-			if (counter++ > 10) {
-				counter = 0;
+			if (hurtCooldown++ > 10) {
+				hurtCooldown = 0;
 			}
 		} else {
-			counter = 0;
+			hurtCooldown = 0;
 		}
 		if (state != 6) {
 			if (stats[0] <= 0) {
@@ -97,10 +97,10 @@ public final class ChaserAi extends ActorBase {
 					setAnim(6);
 					faceTarget(target);
 					if (x < target.x) {
-						hitX = target.x + (leftOffsets[MathUtil.random(0, 4)] << 8);
+						targetX = target.x + (leftOffsets[MathUtil.random(0, 4)] << 8);
 					}
 					if (x > target.x) {
-						hitX = target.x + (rightOffsets[MathUtil.random(0, 4)] << 8);
+						targetX = target.x + (rightOffsets[MathUtil.random(0, 4)] << 8);
 					}
 					targetY = target.y + (yOffsets[MathUtil.random(0, 6)] << 8);
 					if (y > targetY) {
@@ -108,7 +108,7 @@ public final class ChaserAi extends ActorBase {
 					} else {
 						vy = 1792;
 					}
-					if (x > hitX) {
+					if (x > targetX) {
 						vx = -512;
 					} else {
 						vx = 512;
@@ -117,13 +117,13 @@ public final class ChaserAi extends ActorBase {
 				break;
 			}
 			case 5: {
-				if (Math.abs(hitX - x) > 1280) {
+				if (Math.abs(targetX - x) > 1280) {
 					x += vx;
 				}
 				if (Math.abs(targetY - y) > 1280) {
 					y += vy;
 				}
-				if (Math.abs(hitX - x) <= 1280 && Math.abs(targetY - y) <= 1280) {
+				if (Math.abs(targetX - x) <= 1280 && Math.abs(targetY - y) <= 1280) {
 					setState(0);
 					setAnim(0);
 				}
@@ -140,7 +140,7 @@ public final class ChaserAi extends ActorBase {
 		timer++;
 	}
 
-	public final void updateTarget(Player player) {
+	public final void applyHit(Player attacker) {
 		if (state != 6) {
 			if (stats[0] <= 0) {
 				setState(6);
@@ -148,7 +148,7 @@ public final class ChaserAi extends ActorBase {
 			}
 		}
 		if (hasFlag(1074790400)) {
-			stats[0] -= player.stats[14];
+			stats[0] -= attacker.stats[14];
 			clearFlag(1074790400);
 		}
 	}

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ThrowerAi extends ActorBase {
-	private int fireCooldown = 0;
+	private int hurtCooldown = 0;
 
 	public final void update() {
 		runLogic();
@@ -38,17 +38,17 @@ public final class ThrowerAi extends ActorBase {
 			}
 			case 2: {
 				if (touches((Player) Game.player)) {
-					if (fireCooldown == 0) {
+					if (hurtCooldown == 0) {
 						touchPlayer(Game.player);
 						target.takeDamage(params[1]);
 						target.setState(10);
 						target.setAnim(AnimTable.stateAnims[10][0]);
 					}
-					if (fireCooldown++ > 20) {
-						fireCooldown = 0;
+					if (hurtCooldown++ > 20) {
+						hurtCooldown = 0;
 					}
 				} else {
-					fireCooldown = 0;
+					hurtCooldown = 0;
 				}
 				if (hasFlag(1140850688)) {
 					params[2]--;
