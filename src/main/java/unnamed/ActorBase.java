@@ -36,9 +36,7 @@ public class ActorBase extends Actor
             return;
         }
 
-        short action;
-
-        switch (action = Game.behaviors[kind])
+        switch (Game.behaviors[kind])
         {
             case 55:
             {
@@ -117,9 +115,9 @@ public class ActorBase extends Actor
         {
             if (collided)
             {
-                Game.player.setValue((short) 8, x >> 8);
-                Game.player.setValue((short) 9, y >> 8);
-                Game.player.setValue((short) 2, Game.player.attributes & 0x300000ff);
+                Game.player.setValue(8, x >> 8);
+                Game.player.setValue(9, y >> 8);
+                Game.player.setValue(2, Game.player.attributes & 0x300000ff);
                 setActive(false);
                 Game.saveCheckpoint();
                 return;
@@ -151,13 +149,13 @@ public class ActorBase extends Actor
         	return;
         }
         
-        Actor objB = Game.player;
+        Actor player = Game.player;
         
         getBox(1, Actor.boxA);
-        objB.getBox(1, Actor.boxB);
+        player.getBox(1, Actor.boxB);
         
         if (MathUtil.overlaps(Actor.boxA, Actor.boxB)) {
-            objB.stats[0] = (objB.stats[0] + params[0]) > Player.maxHp ? (short) Player.maxHp : (short) (objB.stats[0] + params[0]);
+            player.stats[0] = (player.stats[0] + params[0]) > Player.maxHp ? (short) Player.maxHp : (short) (player.stats[0] + params[0]);
             setActive(false);
             Game.popupTimer = 16;
             Game.showPopup = true;
@@ -237,9 +235,9 @@ public class ActorBase extends Actor
         	//Random
         	case 2:
         	{
-        		int eyes = MathUtil.random(0, 100);
+        		int roll = MathUtil.random(0, 100);
         		
-        		if(eyes > 50){
+        		if(roll > 50){
         			x += MathUtil.random(2, 4) << 8;
         		}else{
         			x -= MathUtil.random(2, 4) << 8;
@@ -260,17 +258,17 @@ public class ActorBase extends Actor
             return;
         }
         
-        Player objB = Game.player;
+        Player player = Game.player;
         getBox(2, Actor.boxA);
-        objB.getBox(1, Actor.boxB);
+        player.getBox(1, Actor.boxB);
 
         if (MathUtil.overlaps(Actor.boxA, Actor.boxB))
         {   
             if (cooldownTicks == 0)
             {              
-                objB.takeDamage(params[1]);
-                objB.setState(10);
-                objB.setAnim(AnimTable.stateAnims[10][0]);
+                player.takeDamage(params[1]);
+                player.setState(10);
+                player.setAnim(AnimTable.stateAnims[10][0]);
             }
 
             if (cooldownTicks++ > 20)
@@ -288,7 +286,7 @@ public class ActorBase extends Actor
     {
     	if (hasFlag(1074266112))
         {
-    		stats[0] = (short) 1;
+    		stats[0] = 1;
     		stats[1] = getParam(16400);
     		
     		//Get current spawn count
@@ -302,7 +300,6 @@ public class ActorBase extends Actor
         	return;
         }
         
-    	final Actor me = this;
     	final Player player = Game.player;
         timer += getFrameStep();  
          
@@ -324,9 +321,9 @@ public class ActorBase extends Actor
         	if(params[0] != 0){
         		if(isNear(player) && KeyState.isKeyPressed(1)){
         			
-        			//Set attack event
-        			player.charging = params[7] > 0 ? true:false;
-	                player.chargeX = me.x;
+        			//Zip toward the target
+        			player.charging = params[7] > 0;
+	                player.chargeX = x;
 
                     if(params[6] < 0) return;
                     Actor nearbyTarget = findActor(params[6], true);
@@ -345,8 +342,8 @@ public class ActorBase extends Actor
 	                    }
                     }
                     else{
-	                    player.aimX = me.x;
-	                    player.aimY = me.y;
+	                    player.aimX = x;
+	                    player.aimY = y;
                     }
         		  }
         	}
@@ -358,11 +355,11 @@ public class ActorBase extends Actor
                     for (int i = params[8]; i < params[9]; i++)
                     {
                         if (params[3 + i] < 0) continue;
-                        Actor cent = findActor(params[3 + i], true);
-                        if (cent == null) continue;
-                        cent.faceTarget(player);
-                        cent.setFlag(-2147483640);
-                        cent.setAnim(cent.anim);
+                        Actor minion = findActor(params[3 + i], true);
+                        if (minion == null) continue;
+                        minion.faceTarget(player);
+                        minion.setFlag(-2147483640);
+                        minion.setAnim(minion.anim);
                         timer = 0;
                         params[8]++;
                         break;
@@ -381,13 +378,13 @@ public class ActorBase extends Actor
         	return;
         }
         
-	    Player objB = Game.player;  
+	    Player player = Game.player;  
         
         if(anim == 0){
-        	if( touches(objB) && KeyState.isKeyPressed(16384) && Actor.landed ){
+        	if( touches(player) && KeyState.isKeyPressed(16384) && Actor.landed ){
         		
-        		objB.setState(0);
-	            objB.setAnim(AnimTable.stateAnims[0][0]);
+        		player.setState(0);
+	            player.setAnim(AnimTable.stateAnims[0][0]);
 	            
 	            Actor minion = findActor(params[0], true);
             	if (minion != null) minion.setAnim(0);
@@ -419,21 +416,21 @@ public class ActorBase extends Actor
      */
     public final void trackNearestTarget()
     {
-    	Player objB = Game.player;
+    	Player player = Game.player;
         // true when this actor's centre lies left of the player's centre
-        boolean startCollision = (x + ((bounds[2] + bounds[0])<<7) <
-                (objB.x + ((objB.bounds[2] + objB.bounds[0])<<7))) ? true:false;
+        boolean onLeft = x + ((bounds[2] + bounds[0])<<7) <
+                (player.x + ((player.bounds[2] + player.bounds[0])<<7));
 
-        Actor closestObj = startCollision ? objB.nearestLeft:objB.nearestRight;
+        Actor nearest = onLeft ? player.nearestLeft:player.nearestRight;
 
-        if(closestObj == null ||
-           MathUtil.distance(objB.x - closestObj.x,
-              objB.y - closestObj.y) >
-           MathUtil.distance(objB.x - x,
-              objB.y - y))
+        if(nearest == null ||
+           MathUtil.distance(player.x - nearest.x,
+              player.y - nearest.y) >
+           MathUtil.distance(player.x - x,
+              player.y - y))
         {
-            if(startCollision) objB.nearestLeft = this;
-            else objB.nearestRight = this;
+            if(onLeft) player.nearestLeft = this;
+            else player.nearestRight = this;
         }
     }
 
@@ -462,8 +459,8 @@ public class ActorBase extends Actor
             for(int i = 0; i < 4; i++)
             {
                 if(params[6 + i] < 0) continue;
-                Actor cElem = findActor(params[6 + i], false);
-                if(cElem != null && cElem.stats[0] > 0)
+                Actor member = findActor(params[6 + i], false);
+                if(member != null && member.stats[0] > 0)
                 {
                     allDead = false;
                     break;
@@ -519,7 +516,7 @@ public class ActorBase extends Actor
 
     public final void touchPlayer(Player target)
     {
-        if(isHitFrame() && intersects((Actor) target))
+        if(isHitFrame() && intersects(target))
         {
             target.setFlag(1082130432);
             hitTarget(target);
