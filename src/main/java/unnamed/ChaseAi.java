@@ -4,9 +4,9 @@ public final class ChaseAi extends ActorBase {
 	private int targetX;
 	private int targetY;
 	// Offsets in pixels; shifted into 8-bit fixed point when applied
-	private int[] leftOffsets = new int[]{-1440 / 16, -1280 / 16, -960 / 16, -800 / 16, -1120 / 16};
-	private int[] rightOffsets = new int[]{1440 / 16, 1280 / 16, 960 / 16, 800 / 16, 1120 / 16};
-	private int[] verticalOffsets = new int[]{-1280 / 16, -960 / 16, -1120 / 16, -880 / 16, -800 / 16, -640 / 16, -960 / 16};
+	private int[] leftOffsets = new int[]{-90, -80, -60, -50, -70};
+	private int[] rightOffsets = new int[]{90, 80, 60, 50, 70};
+	private int[] verticalOffsets = new int[]{-80, -60, -70, -55, -50, -40, -60};
 	private int dashCount;
 	private int hurtCooldown;
 	private int driftVx;
@@ -49,9 +49,7 @@ public final class ChaseAi extends ActorBase {
 		
 		if (MathUtil.overlaps(Actor.boxA, Actor.boxB)) {
 			if (this.hurtCooldown == 0 && Game.player.state != 11 && Game.player.state != 10) {
-				int damage = params[1];
-				
-				target.takeDamage(damage);
+				target.takeDamage(params[1]);
 				target.setState(10);
 				target.setAnim(AnimTable.stateAnims[10][0]);
 			}
@@ -201,10 +199,6 @@ public final class ChaseAi extends ActorBase {
 		getBox(2, Actor.boxA);
 		int centerX = (Actor.boxA[0] + Actor.boxA[2]) / 2 << 8;
 		int centerY = (Actor.boxA[1] + Actor.boxA[3]) / 2 << 8;
-		int offsetX = 0;
-		int offsetY = 0;
-		int extraX = 0;
-		int extraY = 0;
 		Game.player.getBox(1, Actor.boxB);
 		int dx = ((Actor.boxB[0] + Actor.boxB[2]) / 2 << 8) - centerX;
 		int dy = ((Actor.boxB[1] + Actor.boxB[3]) / 2 << 8) - centerY;

@@ -25,7 +25,7 @@ public final class ShooterAi extends ActorBase {
          case 1:
             this.updateMotion();
             this.touchPlayer(Game.player);
-            if(this.touches((Player)Game.player)) {
+            if(this.touches(Game.player)) {
                Game.player.takeDamage(this.params[1]);
             }
 

@@ -37,7 +37,7 @@ public final class ThrowerAi extends ActorBase {
 				break;
 			}
 			case 2: {
-				if (touches((Player) Game.player)) {
+				if (touches(Game.player)) {
 					if (hurtCooldown == 0) {
 						touchPlayer(Game.player);
 						target.takeDamage(params[1]);
