@@ -13,50 +13,50 @@ public final class TileMap {
    public short moduleCount;
    private short[] moduleIds;
    private short[][] subIdsA;
-   private short[][] subIdsB;
+   private short[][] altModuleIds;
    private short moduleRefCount;
    private int[] moduleRefs;
    private short frameCount;
-   private byte[] frameSeqA;
+   private byte[] frameBoxes;
    private byte[] frameSizes;
    private short[] frameOffsets;
    private short partCount;
    private int[] parts;
-   public short cellCount;
+   public short animCount;
    public byte[] cellDataA;
-   public byte[] cellDataB;
-   public short[] cellOffsets;
-   private short gridCount;
-   public short[] gridData;
-   private short seqCountA;
-   private short seqCountB;
-   private short[] seqDataA;
-   private short[] seqDataB;
+   public byte[] animLengths;
+   public short[] animOffsets;
+   private short animFrameCount;
+   public short[] animFrames;
+   private short bodyBoxCount;
+   private short attackBoxCount;
+   private short[] bodyBoxes;
+   private short[] attackBoxes;
    public short headerCount;
    public byte[] headerData;
    public static boolean loopEnabled = false;
 
-   public final void drawWithFrames(Graphics g, int cell, int frame, int x, int y, boolean mirror, short[] frames) {
+   public final void drawWithFrames(Graphics g, int anim, int frame, int x, int y, boolean mirror, short[] frames) {
       int f = 0;
-      int modId = 0;
+      int palette = 0;
       int moduleId;
       short[] use = frames == null?this.frameIndices:frames;
 
       for(moduleId = 0; moduleId < this.moduleCount; ++moduleId) {
          f = use[moduleId] >> 8 & 255;
-         modId = use[moduleId] & 255;
-         this.currentModules[moduleId] = f == 0?this.moduleIds[moduleId]:this.subIdsB[moduleId][f - 1];
-         modules[this.currentModules[moduleId]].copyFrom(modules[this.moduleIds[moduleId]], modId);
+         palette = use[moduleId] & 255;
+         this.currentModules[moduleId] = f == 0?this.moduleIds[moduleId]:this.altModuleIds[moduleId][f - 1];
+         modules[this.currentModules[moduleId]].copyFrom(modules[this.moduleIds[moduleId]], palette);
       }
-      this.drawModules(g, cell, frame, x, y, mirror);
+      this.drawModules(g, anim, frame, x, y, mirror);
    }
 
-   public final void draw(Graphics g, int cell, int frame, int x, int y, boolean mirror) {
-      this.drawWithFrames(g, cell, frame, x, y, mirror, this.frameIndices);
+   public final void draw(Graphics g, int anim, int frame, int x, int y, boolean mirror) {
+      this.drawWithFrames(g, anim, frame, x, y, mirror, this.frameIndices);
    }
 
-   public final void drawModules(Graphics g, int cell, int frame, int x, int y, boolean mirror) {
-      int frameIdx = this.gridData[this.cellOffsets[cell] + (frame << 1)] >> 0 & 1023;
+   public final void drawModules(Graphics g, int anim, int frame, int x, int y, boolean mirror) {
+      int frameIdx = this.animFrames[this.animOffsets[anim] + (frame << 1)] & 1023;
 
       for(int i = 0; i < this.frameSizes[frameIdx]; ++i) {
          int part = this.frameOffsets[frameIdx] + i;
@@ -72,11 +72,11 @@ public final class TileMap {
             offsetY |= -512;
          }
 
-         int actualModId = this.moduleRefs[modRef] >> 16 & '\uffff';
-         int actualFrame = this.moduleRefs[modRef] & '\uffff';
-         SpriteModule mlg;
-         if((mlg = this.findModule(actualModId)) == null) {
-            System.out.println("" + ">>Error: drawFrameWithNoSuit(), mlg = null, MLGID = " + actualModId + ", moudleID = " + modRef);
+         int actualModId = this.moduleRefs[modRef] >> 16 & 0xffff;
+         int actualFrame = this.moduleRefs[modRef] & 0xffff;
+         SpriteModule module;
+         if((module = this.findModule(actualModId)) == null) {
+            System.out.println(">>Error: drawFrameWithNoSuit(), mlg = null, MLGID = " + actualModId + ", moudleID = " + modRef);
          } else {
             int imgFlip = 0;
             if(mirror) {
@@ -97,15 +97,15 @@ public final class TileMap {
                }
 
                if(imgFlip != 6 && imgFlip != 7) {
-                  offsetX = -offsetX - mlg.getWidth(actualFrame);
+                  offsetX = -offsetX - module.getWidth(actualFrame);
                } else {
-                  offsetX = -offsetX - mlg.getHeight(actualFrame);
+                  offsetX = -offsetX - module.getHeight(actualFrame);
                }
             } else {
                imgFlip = transform;
             }
 
-            mlg.drawFrame(g, actualFrame, x + offsetX, y + offsetY, 20, imgFlip);
+            module.drawFrame(g, actualFrame, x + offsetX, y + offsetY, Graphics.TOP | Graphics.LEFT, imgFlip);
          }
       }
 
@@ -130,60 +130,51 @@ public final class TileMap {
       return data;
    }
 
-   public final short[] getFrameSlots(byte which, int cell, int frame) {
-      int frameIdx = this.gridData[this.cellOffsets[cell] + (frame << 1)] >> 0 & 1023;
+   public final short[] getFrameSlots(byte which, int anim, int frame) {
+      int frameIdx = this.animFrames[this.animOffsets[anim] + (frame << 1)] & 1023;
       int dataIdx = 0;
       switch(which) {
       case 1:
-         dataIdx = (this.frameSeqA[frameIdx << 1] & 255) << 2;
-         System.arraycopy(this.seqDataA, dataIdx, scratchA, 0, 4);
+         dataIdx = (this.frameBoxes[frameIdx << 1] & 255) << 2;
+         System.arraycopy(this.bodyBoxes, dataIdx, scratchA, 0, 4);
          return scratchA;
       case 2:
-         dataIdx = (this.frameSeqA[(frameIdx << 1) + 1] & 255) << 2;
-         System.arraycopy(this.seqDataB, dataIdx, scratchB, 0, 4);
+         dataIdx = (this.frameBoxes[(frameIdx << 1) + 1] & 255) << 2;
+         System.arraycopy(this.attackBoxes, dataIdx, scratchB, 0, 4);
          return scratchB;
       default:
          return null;
       }
    }
 
-   public final boolean hasFlag(int cell, int frame) {
-      short data;
-      if((data = this.gridData[this.cellOffsets[cell] + ((frame << 1) + 1)]) > 0) {
-         return true;
-      } else {
-         return false;
-      }
+   public final boolean hasFlag(int anim, int frame) {
+      return this.animFrames[this.animOffsets[anim] + ((frame << 1) + 1)] > 0;
    }
 
-   public final int getLowNibble(int cell, int frame) {
-      short data;
-      return (data = this.gridData[this.cellOffsets[cell] + ((frame << 1) + 1)]) & 15;
+   public final int getLowNibble(int anim, int frame) {
+      return this.animFrames[this.animOffsets[anim] + ((frame << 1) + 1)] & 15;
    }
 
-   public final int getNibble1(int cell, int frame) {
-      short data;
-      return ((data = this.gridData[this.cellOffsets[cell] + ((frame << 1) + 1)]) & 240) >> 4;
+   public final int getNibble1(int anim, int frame) {
+      return (this.animFrames[this.animOffsets[anim] + ((frame << 1) + 1)] & 240) >> 4;
    }
 
-   public final int getNibble2(int cell, int frame) {
-      short data;
-      return ((data = this.gridData[this.cellOffsets[cell] + ((frame << 1) + 1)]) & 3840) >> 8;
+   public final int getNibble2(int anim, int frame) {
+      return (this.animFrames[this.animOffsets[anim] + ((frame << 1) + 1)] & 3840) >> 8;
    }
 
-   public final int getHighNibble(int cell, int frame) {
-      short data;
-      return ((data = this.gridData[this.cellOffsets[cell] + ((frame << 1) + 1)]) & '\uf000') >> 12;
+   public final int getHighNibble(int anim, int frame) {
+      return (this.animFrames[this.animOffsets[anim] + ((frame << 1) + 1)] & 0xf000) >> 12;
    }
 
-   public final void advanceFrame(short cell, short[] frameData) {
+   public final void advanceFrame(short anim, short[] frameData) {
       ++frameData[1];
-      if(frameData[1] >= (this.gridData[this.cellOffsets[cell] + (frameData[0] << 1)] >> 10 & 31)) {
+      if(frameData[1] >= (this.animFrames[this.animOffsets[anim] + (frameData[0] << 1)] >> 10 & 31)) {
          frameData[1] = 0;
          ++frameData[0];
-         if(frameData[0] >= this.cellDataB[cell]) {
+         if(frameData[0] >= this.animLengths[anim]) {
             if(loopEnabled) {
-               frameData[0] = (short)(this.cellDataB[cell] - 1);
+               frameData[0] = (short)(this.animLengths[anim] - 1);
             } else {
                frameData[0] = 0;
             }
@@ -198,7 +189,7 @@ public final class TileMap {
       data.moduleIds = new short[data.moduleCount];
       data.currentModules = new short[data.moduleCount];
       data.subIdsA = new short[data.moduleCount][];
-      data.subIdsB = new short[data.moduleCount][];
+      data.altModuleIds = new short[data.moduleCount][];
 
       int i;
       int count;
@@ -219,10 +210,10 @@ public final class TileMap {
 
       for(i = 0; i < data.moduleCount; ++i) {
          count = dis.readByte();
-         data.subIdsB[i] = new short[count];
+         data.altModuleIds[i] = new short[count];
 
          for(j = 0; j < count; ++j) {
-            data.subIdsB[i][j] = dis.readShort();
+            data.altModuleIds[i][j] = dis.readShort();
          }
       }
 
@@ -234,8 +225,8 @@ public final class TileMap {
       }
 
       data.frameCount = dis.readShort();
-      data.frameSeqA = new byte[data.frameCount << 1];
-      dis.read(data.frameSeqA);
+      data.frameBoxes = new byte[data.frameCount << 1];
+      dis.read(data.frameBoxes);
       data.frameSizes = new byte[data.frameCount];
       dis.read(data.frameSizes);
       data.frameOffsets = new short[data.frameCount + 1];
@@ -251,35 +242,35 @@ public final class TileMap {
          data.parts[i] = dis.readInt();
       }
 
-      data.cellCount = dis.readShort();
-      data.cellDataA = new byte[data.cellCount];
+      data.animCount = dis.readShort();
+      data.cellDataA = new byte[data.animCount];
       dis.read(data.cellDataA);
-      data.cellDataB = new byte[data.cellCount];
-      dis.read(data.cellDataB);
-      data.cellOffsets = new short[data.cellCount + 1];
+      data.animLengths = new byte[data.animCount];
+      dis.read(data.animLengths);
+      data.animOffsets = new short[data.animCount + 1];
 
-      for(i = 0; i < data.cellOffsets.length; ++i) {
-         data.cellOffsets[i] = dis.readShort();
+      for(i = 0; i < data.animOffsets.length; ++i) {
+         data.animOffsets[i] = dis.readShort();
       }
 
-      data.gridCount = dis.readShort();
-      data.gridData = new short[data.gridCount << 1];
+      data.animFrameCount = dis.readShort();
+      data.animFrames = new short[data.animFrameCount << 1];
 
-      for(i = 0; i < data.gridData.length; ++i) {
-         data.gridData[i] = dis.readShort();
+      for(i = 0; i < data.animFrames.length; ++i) {
+         data.animFrames[i] = dis.readShort();
       }
 
-      data.seqCountA = dis.readShort();
-      data.seqCountB = dis.readShort();
-      data.seqDataA = new short[data.seqCountA << 2];
-      data.seqDataB = new short[data.seqCountB << 2];
+      data.bodyBoxCount = dis.readShort();
+      data.attackBoxCount = dis.readShort();
+      data.bodyBoxes = new short[data.bodyBoxCount << 2];
+      data.attackBoxes = new short[data.attackBoxCount << 2];
 
-      for(i = 0; i < data.seqDataA.length; ++i) {
-         data.seqDataA[i] = dis.readShort();
+      for(i = 0; i < data.bodyBoxes.length; ++i) {
+         data.bodyBoxes[i] = dis.readShort();
       }
 
-      for(i = 0; i < data.seqDataB.length; ++i) {
-         data.seqDataB[i] = dis.readShort();
+      for(i = 0; i < data.attackBoxes.length; ++i) {
+         data.attackBoxes[i] = dis.readShort();
       }
 
       data.headerCount = dis.readShort();
@@ -293,8 +284,8 @@ public final class TileMap {
       for(int i = 0; i < this.moduleIds.length; ++i) {
          bitfield[this.moduleIds[i] / 64] |= 1L << this.moduleIds[i] % 64;
 
-         for(int j = 0; j < this.subIdsB[i].length; ++j) {
-            bitfield[this.subIdsB[i][j] / 64] |= 1L << this.subIdsB[i][j] % 64;
+         for(int j = 0; j < this.altModuleIds[i].length; ++j) {
+            bitfield[this.altModuleIds[i][j] / 64] |= 1L << this.altModuleIds[i][j] % 64;
          }
       }
 
@@ -302,14 +293,14 @@ public final class TileMap {
 
    public final void clearData() {
       this.moduleRefs = null;
-      this.frameSeqA = null;
+      this.frameBoxes = null;
       this.frameSizes = null;
       this.parts = null;
       this.cellDataA = null;
-      this.cellDataB = null;
-      this.gridData = null;
-      this.seqDataA = null;
-      this.seqDataB = null;
+      this.animLengths = null;
+      this.animFrames = null;
+      this.bodyBoxes = null;
+      this.attackBoxes = null;
       this.headerData = null;
    }
 }

@@ -16,7 +16,7 @@ public class SpriteTest
     public void framesAdvanceByTheirTicksAndWrap() throws Exception
     {
         TileMap hero = TileMap.load(new DataInputStream(Game.class.getResourceAsStream("/bin/s0.bin")));
-        assertEquals(8, hero.cellCount);
+        assertEquals(8, hero.animCount);
         short[] frame = new short[2];
         int[] seen = new int[7];
         for (int i = 0; i < 7; i++)
