@@ -31,8 +31,7 @@ public final class SoundPlayer {
 	}
 
 	private static Player createPlayer(int sound) throws Exception {
-		Class clazz = "".getClass();
-		InputStream stream = clazz.getResourceAsStream(new StringBuffer().append("/bin/").append(files[sound]).toString());
+		InputStream stream = "".getClass().getResourceAsStream("/bin/" + files[sound]);
 		Player player = Manager.createPlayer(stream, getMimeType(files[sound]));
 		player.realize();
 		player.prefetch();
@@ -58,8 +57,7 @@ public final class SoundPlayer {
 		
 		try {
 			if (sound != current) {
-				// 400 is Player.STARTED
-				if (player != null && player.getState() == 400) {
+				if (player != null && player.getState() == Player.STARTED) {
 					player.stop();	
 				}
 				if (player != null) {
@@ -72,7 +70,7 @@ public final class SoundPlayer {
 
 				player.addPlayerListener(new PlayerListener() {
 					public final void playerUpdate(Player player, String event, Object eventData) {
-						if (event.equals("stopped") && SoundPlayer.isPriority(current)) {
+						if (event.equals(PlayerListener.STOPPED) && SoundPlayer.isPriority(current)) {
 							SoundPlayer.current = -1; 
 							SoundPlayer.loopCount = -1; 
 						}
@@ -90,10 +88,7 @@ public final class SoundPlayer {
 
 	public static final void stop() {
 		try {
-			if (player != null && player.getState() == 400) {
-				int count = 0;
-				int index = 0;
-				
+			if (player != null && player.getState() == Player.STARTED) {
 				player.stop();
 			}
 		} catch (Exception e) {
