@@ -39,7 +39,7 @@ public final class Debug
       activeActorCount++;
       if (traceEnabled)
       {
-         trace(new StringBuffer().append("++ _active_actors_count").append(activeActorCount).toString());
+         trace("++ _active_actors_count" + activeActorCount);
       }
    }
 }

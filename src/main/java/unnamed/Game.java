@@ -151,7 +151,7 @@ public final class Game extends Canvas implements Runnable
 
     static final String resource(String prefix, int i, String suffix)
     {
-        return new StringBuffer().append("/bin/").append(prefix).append(i).append(suffix).toString();
+        return "/bin/" + prefix + i + suffix;
     }
 
     // one tick of play
@@ -294,14 +294,14 @@ public final class Game extends Canvas implements Runnable
         }
         player.render(g);
         g.setColor(0);
-        g.drawString(new StringBuffer().append("生命 ").append(player.stats[0]).toString(), 2, 2, 20);
+        g.drawString("生命 " + player.stats[0], 2, 2, Graphics.TOP | Graphics.LEFT);
         if (showPopup)
         {
-            g.drawString(new StringBuffer().append(popupText).append(" +").append(popupValue).toString(), viewWidth / 2, 24, 17);
+            g.drawString(popupText + " +" + popupValue, viewWidth / 2, 24, Graphics.TOP | Graphics.HCENTER);
         }
         if (exitReached)
         {
-            g.drawString("过关", viewWidth / 2, viewHeight / 2, 17);
+            g.drawString("过关", viewWidth / 2, viewHeight / 2, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
