@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * SpriteModule - an image cut into frames by its frame table (a short count, then x, y, width, height
@@ -13,7 +14,8 @@ public final class SpriteModule
 {
     // TileMap's transform codes (0 none, 4 mirrored, 2 flipped, 5 both, 1/3 turned, 6/7 turned and mirrored)
     // as MIDP's Sprite.TRANS_* values
-    private static final int[] transforms = new int[] {0, 5, 1, 6, 2, 3, 4, 7};
+    private static final int[] transforms = new int[] {Sprite.TRANS_NONE, Sprite.TRANS_ROT90, Sprite.TRANS_MIRROR_ROT180,
+        Sprite.TRANS_ROT270, Sprite.TRANS_MIRROR, Sprite.TRANS_ROT180, Sprite.TRANS_MIRROR_ROT270, Sprite.TRANS_MIRROR_ROT90};
     private Image image;
     private short[] rects;
 
